@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -339,8 +340,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 calendar.set(Calendar.MONTH, month-1);
                 calendar.add(Calendar.MINUTE, 30);
 
-                // Minutes are not zero-padded, so a 9:30 start yields the end "10:0".
-                String end = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(calendar.get(Calendar.MINUTE));
+                // Minutes are zero-padded, so a 9:30 start yields the end "10:00".
+                String end = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.format(Locale.ROOT, "%02d", calendar.get(Calendar.MINUTE));
                 String date = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) + "." + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "." + String.valueOf(calendar.get(Calendar.YEAR));
 
                 mValues.get(i).put(Constants.TIME_END.getValue(), end);

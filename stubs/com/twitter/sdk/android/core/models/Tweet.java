@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Twitter Kit's Tweet: the id, which grows with time, and the text.
+ */
+package com.twitter.sdk.android.core.models;
+
+public class Tweet {
+
+    public final long id;
+    public final String text;
+
+    public Tweet(long id, String text) {
+        this.id = id;
+        this.text = text;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Twitter Kit's TimelineResult.
+ */
+package com.twitter.sdk.android.tweetui;
+
+import java.util.List;
+
+public class TimelineResult<T> {
+
+    public final List<T> items;
+
+    public TimelineResult(List<T> items) {
+        this.items = items;
+    }
+}
