@@ -109,16 +109,20 @@ public class ScheduleTest {
 
     @Test
     public void eachDateGetsAHeaderAndBreaksTheirOwnRows() {
-        // An end that can't be parsed keeps the order as given.
+        // An end that can't be parsed keeps the order as given. An item without a date gets its own header.
         List<Map<String, Object>> items = new ArrayList<>(Arrays.asList(
                 item("1", "A", "talk", "28.10", "9:00", "?"),
                 item("2", "B", "event", "28.10", "10:00", "?"),
+                item("4", "D", "talk", null, "11:00", "?"),
                 item("3", "C", "talk", "29.10", "9:00", "?")));
         ItemRecyclerViewAdapter adapter = new ItemRecyclerViewAdapter(RuntimeEnvironment.getApplication(), items, null, "room");
-        assertEquals(5, adapter.getItemCount());
+        assertEquals(7, adapter.getItemCount());
         // 0 is a header, 1 a talk, 2 a break.
-        assertEquals(Arrays.asList(0, 1, 2, 0, 1), Arrays.asList(adapter.getItemViewType(0),
-                adapter.getItemViewType(1), adapter.getItemViewType(2), adapter.getItemViewType(3), adapter.getItemViewType(4)));
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            types.add(adapter.getItemViewType(i));
+        }
+        assertEquals(Arrays.asList(0, 1, 2, 0, 1, 0, 1), types);
     }
 
     @Test

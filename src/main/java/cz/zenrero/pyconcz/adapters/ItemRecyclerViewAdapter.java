@@ -76,8 +76,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         for (int i=0; i<size; i++) {
             String actualDate = (String) mValues.get(i).get(Constants.DATE_START.getValue());
             // Starting from "" gives the first item a header. A null start date also counts as a
-            // change of date.
-            if(!previousDate.equals(actualDate)){
+            // change of date, and so does the date after it.
+            if(actualDate == null || !actualDate.equals(previousDate)){
                 headers.put(i + headerCount, DataUtils.addYearToDate(actualDate));
                 headerCount++;
             }
@@ -147,7 +147,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             startTime =  (String) mValues.get(itemPosition).get(Constants.TIME_START.getValue());
             endTime =  (String) mValues.get(itemPosition).get(Constants.TIME_END.getValue());
             String startDate =  (String) mValues.get(itemPosition).get(Constants.DATE_START.getValue());
-            if(isItemActive(startDate, startTime, endTime)){
+            String endDate =  (String) mValues.get(itemPosition).get(Constants.DATE_END.getValue());
+            if(isItemActive(startDate, startTime, endDate, endTime)){
                 myHolder.txtV_time_from.setTextColor(ContextCompat.getColor(context, R.color.active_text));
             }else{
                 myHolder.txtV_time_from.setTextColor(ContextCompat.getColor(context, R.color.info_maintext));
@@ -166,7 +167,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             myHolder.txtV_time_to.setText(endTime);
 
             /* Highlight the item that is currently in progress */
-            if(isItemActive((String) mValues.get(itemPosition).get(Constants.DATE_START.getValue()), startTime, endTime)){
+            if(isItemActive((String) mValues.get(itemPosition).get(Constants.DATE_START.getValue()), startTime,
+                    (String) mValues.get(itemPosition).get(Constants.DATE_END.getValue()), endTime)){
                 myHolder.txtV_time_from.setTextColor(ContextCompat.getColor(context, R.color.active_text));
                 myHolder.txtV_time_to.setTextColor(ContextCompat.getColor(context, R.color.active_text));
             }else{
@@ -253,23 +255,25 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * False if any date or time part comes back as -1. Months in the data start at 1 and Calendar
-     * months at 0, hence month - 1. Both ends are strict, and both use the start date.
+     * months at 0, hence month - 1. Both ends are strict, and the end uses the end date.
      */
-    private boolean isItemActive(String date, String start, String end) {
+    private boolean isItemActive(String date, String start, String endDate, String end) {
 
         int day = ItemTimeUtils.getDayOfMonthFromDate(date);
         int month = ItemTimeUtils.getMonthFromDate(date);
+        int endDay = ItemTimeUtils.getDayOfMonthFromDate(endDate);
+        int endMonth = ItemTimeUtils.getMonthFromDate(endDate);
         int startHour = ItemTimeUtils.getHoursFromTime(start);
         int endHour = ItemTimeUtils.getHoursFromTime(end);
         int startTime = ItemTimeUtils.getMinutesFromTime(start);
         int endTime = ItemTimeUtils.getMinutesFromTime(end);
 
         boolean result = false;
-        if(day!=-1 && month!=-1 && startHour!=-1 && endHour!=-1 && startTime!=-1 && endTime!=-1) {
+        if(day!=-1 && month!=-1 && endDay!=-1 && endMonth!=-1 && startHour!=-1 && endHour!=-1 && startTime!=-1 && endTime!=-1) {
 
             Calendar now = ItemTimeUtils.getCurrentDateCalendar();
             Calendar startCal = ItemTimeUtils.getCalendarInstance(day, month - 1, startHour, startTime);
-            Calendar endCal = ItemTimeUtils.getCalendarInstance(day, month - 1, endHour, endTime);
+            Calendar endCal = ItemTimeUtils.getCalendarInstance(endDay, endMonth - 1, endHour, endTime);
 
             if(startCal.before(now) && endCal.after(now)){
                 result = true;

@@ -6,7 +6,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -39,6 +39,8 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
     private OnDetailItemListener mListener;
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
+    private DatabaseReference mEventReference;
+    private ValueEventListener mEventListener;
 
 
     @Override
@@ -146,10 +148,11 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
 
 //            Keep a local copy of the data synced with the cloud
             eventAddressReference.keepSynced(true);
+            mEventReference = eventAddressReference;
 
             // Called once with the room's current data and again after every change under it, so
-            // the title, pager and detailItem are refreshed on each update.
-            eventAddressReference.addValueEventListener(new ValueEventListener() {
+            // the title, pager and detailItem are refreshed on each update, until onDestroy removes it.
+            mEventListener = eventAddressReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 //                    Iteruj cez podstromy miestnosti / Kazdy uzol reprezentuje jednu udalost
@@ -161,16 +164,20 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
                             event = (Map<String, Object>) snapshot.getValue();
 
                             // The id is compared against every value of the event, not one
-                            // particular key. If no child matches, event keeps the last child
-                            // visited.
+                            // particular key. If no child matches, nothing is shown.
                             if (event.containsValue(idPrednasky)) {
                                 break loop;
                             }
                         }
                     }
 
+                    if (event == null || !event.containsValue(idPrednasky)) {
+                        return;
+                    }
+
 //                    Set tittle:
-                    toolbar.setTitle(event.get(Constants.TITLE.getValue()).toString());
+                    Object title = event.get(Constants.TITLE.getValue());
+                    toolbar.setTitle((title == null) ? "" : title.toString());
 
 //                    set detailItem globaly
                     mSectionsPagerAdapter.setDetailItem(event);
@@ -192,6 +199,14 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mEventListener != null) {
+            mEventReference.removeEventListener(mEventListener);
+        }
+    }
+
+    @Override
     public void onFirebaseInteraction(Map<String, Object> detailItem1) {
         // detailItem is static, so every DetailActivity shares it and the last delivered event
         // overwrites it.
@@ -199,10 +214,10 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
     }
 
     /**
-     * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
-     * one of the sections/tabs/pages.
+     * A {@link FragmentStatePagerAdapter} that returns a fragment corresponding to
+     * one of the sections/tabs/pages. It builds new pages each time it is set on the pager.
      */
-    public class SectionsPagerAdapter extends FragmentPagerAdapter {
+    public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
         private Map<String, Object> detailItem;
 

@@ -81,10 +81,10 @@ public class TwitterTimeLineFragmentTest {
     }
 
     private static TwitterTimeLineFragment openTimeline() {
-        DetailActivity detail = DetailActivityTest.openEvent();
+        DetailActivity detail = DetailActivityTest.openEvent().get();
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.container)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        return (TwitterTimeLineFragment) DetailActivityTest.page(detail, 2);
+        return DetailActivityTest.page(detail, TwitterTimeLineFragment.class);
     }
 
     /** Does what a pull on the list does: the layout calls its refresh listener. */
