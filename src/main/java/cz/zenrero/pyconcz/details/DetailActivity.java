@@ -161,17 +161,18 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
                     loop:
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         if (null != snapshot) {
-                            event = (Map<String, Object>) snapshot.getValue();
+                            Map<String, Object> value = (Map<String, Object>) snapshot.getValue();
 
                             // The id is compared against every value of the event, not one
                             // particular key. If no child matches, nothing is shown.
-                            if (event.containsValue(idPrednasky)) {
+                            if (value.containsValue(idPrednasky)) {
+                                event = value;
                                 break loop;
                             }
                         }
                     }
 
-                    if (event == null || !event.containsValue(idPrednasky)) {
+                    if (event == null) {
                         return;
                     }
 
