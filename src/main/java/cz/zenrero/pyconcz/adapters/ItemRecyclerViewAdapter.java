@@ -254,7 +254,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * False if any date or time part comes back as -1. Months in the data start at 1 and Calendar
+     * False if any date or time part comes back as ItemTimeUtils.DEFAULT_VALUE. Months in the data start at 1 and Calendar
      * months at 0, hence month - 1. Both ends are strict, and the end uses the end date.
      */
     private boolean isItemActive(String date, String start, String endDate, String end) {
@@ -269,7 +269,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         int endTime = ItemTimeUtils.getMinutesFromTime(end);
 
         boolean result = false;
-        if(day!=-1 && month!=-1 && endDay!=-1 && endMonth!=-1 && startHour!=-1 && endHour!=-1 && startTime!=-1 && endTime!=-1) {
+        if(day!=ItemTimeUtils.DEFAULT_VALUE && month!=ItemTimeUtils.DEFAULT_VALUE && endDay!=ItemTimeUtils.DEFAULT_VALUE && endMonth!=ItemTimeUtils.DEFAULT_VALUE
+                && startHour!=ItemTimeUtils.DEFAULT_VALUE && endHour!=ItemTimeUtils.DEFAULT_VALUE && startTime!=ItemTimeUtils.DEFAULT_VALUE && endTime!=ItemTimeUtils.DEFAULT_VALUE) {
 
             Calendar now = ItemTimeUtils.getCurrentDateCalendar();
             Calendar startCal = ItemTimeUtils.getCalendarInstance(day, month - 1, startHour, startTime);
@@ -295,7 +296,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             int endTime = ItemTimeUtils.getMinutesFromTime((String) mValues.get(0).get(Constants.TIME_END.getValue()));
 
             // An item whose end cannot be parsed stops the reordering and stays first.
-            if (day != -1 && month != -1 && endHour != -1 && endTime != -1) {
+            if (day != ItemTimeUtils.DEFAULT_VALUE && month != ItemTimeUtils.DEFAULT_VALUE
+                    && endHour != ItemTimeUtils.DEFAULT_VALUE && endTime != ItemTimeUtils.DEFAULT_VALUE) {
                 Calendar endCal = ItemTimeUtils.getCalendarInstance(day, month - 1, endHour, endTime);
 
                 if (now.after(endCal)) {
@@ -342,7 +344,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 calendar.set(Calendar.MINUTE, startTime);
                 calendar.set(Calendar.DAY_OF_MONTH, day);
                 calendar.set(Calendar.MONTH, month-1);
-                calendar.add(Calendar.MINUTE, 30);
+                calendar.add(Calendar.MINUTE, ItemTimeUtils.LECTURE_DEFAULT_LENGTH);
 
                 // Minutes are zero-padded, so a 9:30 start yields the end "10:00".
                 String end = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.format(Locale.ROOT, "%02d", calendar.get(Calendar.MINUTE));
