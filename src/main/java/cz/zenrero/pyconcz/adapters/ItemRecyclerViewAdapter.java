@@ -265,16 +265,16 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         int endMonth = ItemTimeUtils.getMonthFromDate(endDate);
         int startHour = ItemTimeUtils.getHoursFromTime(start);
         int endHour = ItemTimeUtils.getHoursFromTime(end);
-        int startTime = ItemTimeUtils.getMinutesFromTime(start);
-        int endTime = ItemTimeUtils.getMinutesFromTime(end);
+        int startMinute = ItemTimeUtils.getMinutesFromTime(start);
+        int endMinute = ItemTimeUtils.getMinutesFromTime(end);
 
         boolean result = false;
         if(day!=ItemTimeUtils.DEFAULT_VALUE && month!=ItemTimeUtils.DEFAULT_VALUE && endDay!=ItemTimeUtils.DEFAULT_VALUE && endMonth!=ItemTimeUtils.DEFAULT_VALUE
-                && startHour!=ItemTimeUtils.DEFAULT_VALUE && endHour!=ItemTimeUtils.DEFAULT_VALUE && startTime!=ItemTimeUtils.DEFAULT_VALUE && endTime!=ItemTimeUtils.DEFAULT_VALUE) {
+                && startHour!=ItemTimeUtils.DEFAULT_VALUE && endHour!=ItemTimeUtils.DEFAULT_VALUE && startMinute!=ItemTimeUtils.DEFAULT_VALUE && endMinute!=ItemTimeUtils.DEFAULT_VALUE) {
 
             Calendar now = ItemTimeUtils.getCurrentDateCalendar();
-            Calendar startCal = ItemTimeUtils.getCalendarInstance(day, month - 1, startHour, startTime);
-            Calendar endCal = ItemTimeUtils.getCalendarInstance(endDay, endMonth - 1, endHour, endTime);
+            Calendar startCal = ItemTimeUtils.getCalendarInstance(day, month - 1, startHour, startMinute);
+            Calendar endCal = ItemTimeUtils.getCalendarInstance(endDay, endMonth - 1, endHour, endMinute);
 
             if(startCal.before(now) && endCal.after(now)){
                 result = true;
@@ -293,12 +293,12 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             int day = ItemTimeUtils.getDayOfMonthFromDate((String) mValues.get(0).get(Constants.DATE_END.getValue()));
             int month = ItemTimeUtils.getMonthFromDate((String) mValues.get(0).get(Constants.DATE_END.getValue()));
             int endHour = ItemTimeUtils.getHoursFromTime((String) mValues.get(0).get(Constants.TIME_END.getValue()));
-            int endTime = ItemTimeUtils.getMinutesFromTime((String) mValues.get(0).get(Constants.TIME_END.getValue()));
+            int endMinute = ItemTimeUtils.getMinutesFromTime((String) mValues.get(0).get(Constants.TIME_END.getValue()));
 
             // An item whose end cannot be parsed stops the reordering and stays first.
             if (day != ItemTimeUtils.DEFAULT_VALUE && month != ItemTimeUtils.DEFAULT_VALUE
-                    && endHour != ItemTimeUtils.DEFAULT_VALUE && endTime != ItemTimeUtils.DEFAULT_VALUE) {
-                Calendar endCal = ItemTimeUtils.getCalendarInstance(day, month - 1, endHour, endTime);
+                    && endHour != ItemTimeUtils.DEFAULT_VALUE && endMinute != ItemTimeUtils.DEFAULT_VALUE) {
+                Calendar endCal = ItemTimeUtils.getCalendarInstance(day, month - 1, endHour, endMinute);
 
                 if (now.after(endCal)) {
                     Map<String,Object> tmpItem = mValues.remove(0);
@@ -338,10 +338,10 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 int day = ItemTimeUtils.getDayOfMonthFromDate((String) mValues.get(i).get(Constants.DATE_START.getValue()));
                 int month = ItemTimeUtils.getMonthFromDate((String) mValues.get(i).get(Constants.DATE_START.getValue()));
                 int startHour = ItemTimeUtils.getHoursFromTime((String) mValues.get(i).get(Constants.TIME_START.getValue()));
-                int startTime = ItemTimeUtils.getMinutesFromTime((String) mValues.get(i).get(Constants.TIME_START.getValue()));
+                int startMinute = ItemTimeUtils.getMinutesFromTime((String) mValues.get(i).get(Constants.TIME_START.getValue()));
 
                 calendar.set(Calendar.HOUR_OF_DAY, startHour);
-                calendar.set(Calendar.MINUTE, startTime);
+                calendar.set(Calendar.MINUTE, startMinute);
                 calendar.set(Calendar.DAY_OF_MONTH, day);
                 calendar.set(Calendar.MONTH, month-1);
                 calendar.add(Calendar.MINUTE, ItemTimeUtils.LECTURE_DEFAULT_LENGTH);
