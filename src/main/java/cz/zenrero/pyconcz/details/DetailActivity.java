@@ -106,7 +106,7 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 //        Handle action bar item clicks here.
-        boolean ShouldSuperToo;
+        boolean handled;
 
         // Only the home arrow is consumed. It closes the activity with a fade; every other item
         // returns false.
@@ -114,12 +114,12 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
             case android.R.id.home:
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                ShouldSuperToo = true;
+                handled = true;
                 break;
             default:
-                ShouldSuperToo = false;
+                handled = false;
         }
-        return ShouldSuperToo;
+        return handled;
     }
 
     /**
@@ -158,7 +158,6 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
 //                    Iteruj cez podstromy miestnosti / Kazdy uzol reprezentuje jednu udalost
                     Map<String, Object> event = null;
 
-                    loop:
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         if (null != snapshot) {
                             Map<String, Object> value = (Map<String, Object>) snapshot.getValue();
@@ -167,7 +166,7 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
                             // particular key. If no child matches, nothing is shown.
                             if (value.containsValue(idPrednasky)) {
                                 event = value;
-                                break loop;
+                                break;
                             }
                         }
                     }
@@ -208,10 +207,10 @@ public class DetailActivity extends AppCompatActivity implements OnDetailItemLis
     }
 
     @Override
-    public void onFirebaseInteraction(Map<String, Object> detailItem1) {
+    public void onFirebaseInteraction(Map<String, Object> detailItem) {
         // detailItem is static, so every DetailActivity shares it and the last delivered event
         // overwrites it.
-        this.detailItem = detailItem1;
+        this.detailItem = detailItem;
     }
 
     /**
