@@ -26,8 +26,7 @@ public class TwitterTimeLineFragment extends ListFragment {
     private SwipeRefreshLayout swipeLayout;
 
     public static TwitterTimeLineFragment newInstance() {
-        TwitterTimeLineFragment fragment = new TwitterTimeLineFragment();
-        return fragment;
+        return new TwitterTimeLineFragment();
     }
 
     @Override
