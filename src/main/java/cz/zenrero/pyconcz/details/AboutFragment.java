@@ -71,7 +71,7 @@ public class AboutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
-        Object bio, speaker, name_of_present, time_to, time_from;
+        Object description, speaker, name_of_present, time_to, time_from;
         TextView description_txt, txtV_speaker, txtV_name_of_present, txtV_time_to, txtV_time_from;
 
         description_txt = (TextView) view.findViewById(R.id.about_description_txt);
@@ -85,14 +85,14 @@ public class AboutFragment extends Fragment {
             Toast.makeText(getContext(), R.string.error_loading_data_message, Toast.LENGTH_SHORT).show();
         } else {
 //            Load data from detailItem to local Object variable
-            bio = detailItem.get(Constants.DESCRIPTION.getValue());
+            description = detailItem.get(Constants.DESCRIPTION.getValue());
             speaker = detailItem.get(Constants.SPEAKER.getValue());
             name_of_present = detailItem.get(Constants.TITLE.getValue());
             time_to = detailItem.get(Constants.TIME_END.getValue());
             time_from = detailItem.get(Constants.TIME_START.getValue());
 
 //            << Load data from local Object variable to TextView components >> Check if exist content, for following loading.
-            description_txt.setText((bio == null) ? "" : bio.toString());
+            description_txt.setText((description == null) ? "" : description.toString());
             txtV_speaker.setText((speaker == null) ? "" : speaker.toString());
             txtV_name_of_present.setText((name_of_present == null) ? "" : name_of_present.toString());
             txtV_time_to.setText((time_to == null) ? "" : time_to.toString());
