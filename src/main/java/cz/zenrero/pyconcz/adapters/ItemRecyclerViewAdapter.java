@@ -254,8 +254,9 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * False if any date or time part comes back as ItemTimeUtils.DEFAULT_VALUE. Months in the data start at 1 and Calendar
-     * months at 0, hence month - 1. Both ends are strict, and the end uses the end date.
+     * False if any date or time part comes back as ItemTimeUtils.DEFAULT_VALUE. Months in the data
+     * start at 1 and Calendar months at 0, hence month - 1. Both ends are strict, and the end uses
+     * the end date.
      */
     private boolean isItemActive(String date, String start, String endDate, String end) {
 
@@ -269,8 +270,10 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         int endMinute = ItemTimeUtils.getMinutesFromTime(end);
 
         boolean result = false;
-        if(day!=ItemTimeUtils.DEFAULT_VALUE && month!=ItemTimeUtils.DEFAULT_VALUE && endDay!=ItemTimeUtils.DEFAULT_VALUE && endMonth!=ItemTimeUtils.DEFAULT_VALUE
-                && startHour!=ItemTimeUtils.DEFAULT_VALUE && endHour!=ItemTimeUtils.DEFAULT_VALUE && startMinute!=ItemTimeUtils.DEFAULT_VALUE && endMinute!=ItemTimeUtils.DEFAULT_VALUE) {
+        if(day!=ItemTimeUtils.DEFAULT_VALUE && month!=ItemTimeUtils.DEFAULT_VALUE
+                && endDay!=ItemTimeUtils.DEFAULT_VALUE && endMonth!=ItemTimeUtils.DEFAULT_VALUE
+                && startHour!=ItemTimeUtils.DEFAULT_VALUE && endHour!=ItemTimeUtils.DEFAULT_VALUE
+                && startMinute!=ItemTimeUtils.DEFAULT_VALUE && endMinute!=ItemTimeUtils.DEFAULT_VALUE) {
 
             Calendar now = ItemTimeUtils.getCurrentDateCalendar();
             Calendar startCal = ItemTimeUtils.getCalendarInstance(day, month - 1, startHour, startMinute);
